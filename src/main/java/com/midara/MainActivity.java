@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -637,9 +638,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         for (int j = pos; j < numKeys; j++) {
 
             // Lifting the last finger redraws the whole keyboard unpressed and skips hit testing,
-            // which clears every press mark at once.
+            // which clears every press mark at once, and frees every pointer for the next gesture.
             if (action == MotionEvent.ACTION_UP) {
                 resetdraw();
+                Arrays.fill(activePointers, -1);
                 break;
             }
 
