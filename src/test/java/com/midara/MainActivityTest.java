@@ -168,7 +168,7 @@ public class MainActivityTest {
 
     @Test
     public void loadAndPlayFile() {
-        Button play = new Button(R.id.play);
+        PlayButton play = new PlayButton();
         play.click();
         assertEquals("you must load music file first", ShadowToast.getTextOfLatestToast());
 
@@ -232,11 +232,11 @@ public class MainActivityTest {
         assertEquals(Setting.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private class Button {
+    private class PlayButton {
         final android.widget.Button view;
 
-        Button(int id) {
-            view = activity.findViewById(id);
+        PlayButton() {
+            view = activity.findViewById(R.id.play);
         }
 
         void click() {
