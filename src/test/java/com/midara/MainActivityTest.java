@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -277,10 +276,9 @@ public class MainActivityTest {
 
     /** Whether the label box of white key 0, where "Fa" is written, holds any ink. */
     private boolean labelled() {
-        Bitmap keyboard = ((BitmapDrawable) keys.getDrawable()).getBitmap();
         for (int x = 46; x < 80; x++) {
             for (int y = 500; y < 525; y++) {
-                if (keyboard.getPixel(x, y) != WHITE) {
+                if (pixel(x, y) != WHITE) {
                     return true;
                 }
             }
