@@ -208,6 +208,8 @@ public class FreqMapper {
         return arabMap;
     }
     public List<String> getTonename(){
+        // Filled afresh on each call, so the names never repeat.
+        tonename.clear();
         tonename.add("Piano 1");
         tonename.add("Piano 2");
         tonename.add("Piano 3");
@@ -235,6 +237,8 @@ public class FreqMapper {
      * 0..11.
      */
     public List<String> getTunename(){
+        // Filled afresh on each call, so the names never repeat.
+        tunename.clear();
         tunename.add("Default Classic");
         tunename.add("Arabic Fa");
         tunename.add("Arabic Sol");

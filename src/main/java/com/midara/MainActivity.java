@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private static final int numBk = 10;
     private Region[] keyregarray = new Region[numKeys];
     /**
-     * Holds the key index for each pointer index, or -1 when that pointer holds no key.
+     * Holds the key index for each pointer id, or -1 when that pointer holds no key.
      */
     private int[] activePointers = new int[numKeys];
     private int KeyH;
@@ -483,6 +483,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             pathtmp.addPath(path[kt[i]], i * keyw, starty);
             keyregarray[i].setPath(pathtmp, region);
         }
+        // The last white key has no black key on its right, so it takes its whole rectangle.
+        keyregarray[14].set(keyregarray[14].getBounds());
 
         // regions of the black keys, -1 marks a gap without a black key
         for (int i = 15, j = 15; i < kt.length; i++) {
@@ -628,7 +630,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         int action = MotionEventCompat.getActionMasked(event);
 
         int pointerIndex = MotionEventCompat.getActionIndex(event);
-        MotionEventCompat.getPointerId(event, pointerIndex);
+        // A finger keeps its id while other fingers come and go, and its index may change, so
+        // its key is kept under the id.
+        int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
 
         float x = event.getX(pointerIndex);
         float y = event.getY(pointerIndex);
@@ -664,7 +668,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                         // Remember the key under this pointer, so a later move can tell when it
                         // reaches a different key.
-                        activePointers[pointerIndex] = j;
+                        activePointers[pointerId] = j;
 
                         break;
                     case MotionEvent.ACTION_UP:
@@ -674,7 +678,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         }
 
 
-                        activePointers[pointerIndex] = -1;
+                        activePointers[pointerId] = -1;
                         break;
                     // A move event carries every pointer, so each one is tested against the keys.
                     case MotionEvent.ACTION_MOVE:
@@ -685,7 +689,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             int mpos = (int) mx / KeyW;
                             for (int n = mpos; n < numKeys; n++) {
                                 if (keyregarray[n].contains((int) mx, (int) my)) {
-                                    respons(i, n);
+                                    respons(MotionEventCompat.getPointerId(event, i), n);
                                     break;
                                 }
                             }
@@ -706,8 +710,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 
     /**
-     * Sounds a new note when pointer p slides onto key n, but only if it already held a key and n
-     * differs from it. A pointer that went down off the keys stays silent while it slides.
+     * Sounds a new note when the pointer with id p slides onto key n, but only if it already held
+     * a key and n differs from it. A pointer that went down off the keys stays silent while it
+     * slides.
      */
     public void respons(int p, int n) {
         int old = activePointers[p];
@@ -719,9 +724,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             playSound(n);
             lstpress = n;
             if (settpress) {
-                drawpress(n);
-
+                // The old key is drawn up first, because a white key redraws its black
+                // neighbours unpressed.
                 drawup(old);
+
+                drawpress(n);
             }
 
 
@@ -751,9 +758,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         mytone = position;
                         adapter.setcheck(mytone);
                         adapter.notifyDataSetChanged();
+                        // Plays one key as a preview of the chosen sound, once it has loaded.
+                        soundpool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                            @Override
+                            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                                playSound(5);
+                            }
+                        });
                         loadsound();
-                        // Plays one key as a preview of the chosen sound.
-                        playSound(5);
                     }
                 });
 
@@ -881,6 +893,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // onCreate makes a new player and sound pool, so these are released with the screen.
+        mp.release();
+        soundpool.release();
+        super.onDestroy();
+    }
+
     public void loadfile(View v) {
 
 
@@ -900,6 +920,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 if (data != null) {
                     uri = data.getData();
                     try {
+                        // A player that already holds a file takes a new one only after reset.
+                        // Reset empties it and ends a pause, so the next play prepares the new file.
+                        mp.reset();
+                        paused = false;
+                        loaded = false;
                         mp.setDataSource(getBaseContext(), uri);
                         loaded = true;
                     } catch (IOException e) {

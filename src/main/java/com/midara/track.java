@@ -68,16 +68,20 @@ public class track {
         return namelist.size()-1;
     }
     public int savefile(String name, Integer[] tr){
+        String fileName=null;
         try {
-            // The entry is registered before the write, so it stays listed even if the write
-            // throws.
-            String fileName=newtrack(name,tr);
+            // The entry is registered before the write, and taken back if the write throws.
+            fileName=newtrack(name,tr);
             byte[] savebuff=inttobyte(tr);
             FileOutputStream fOut = new FileOutputStream(myFile.getAbsolutePath()+"/"+fileName);
 
             fOut.write(savebuff);
             fOut.close();
         } catch (Exception ex) {
+            namelist.remove(fileName);
+            tracks.remove(fileName);
+            // -1 tells the caller that nothing was saved.
+            return -1;
         }
         return namelist.size()-1;
     }
@@ -93,6 +97,8 @@ public class track {
         }
         catch (Exception e){
             Log.i("eroor", "loads = "+ e);
+            // A file that can't be read, or a subfolder, is not registered.
+            return namelist.size()-1;
         }
         tracks.put(filename, tempload);
         namelist.add(filename);
@@ -167,7 +173,8 @@ public class track {
     public Integer[] bytetoint(byte[] b){
         final Integer[] tr=new Integer[b.length/4];
         int tc=0;
-        for(int i=0;i<b.length;i++){
+        // Bytes past the last whole group of four are left out.
+        for(int i=0;i+3<b.length;i++){
             tr[tc]= (b[i + 3] & 0xff) + ((b[i+2] & 0xff) << 8) + ((b[i+1] & 0xff) << 16) + ((b[i+0] & 0xff) << 24);
             // together with the loop increment this advances by 4 bytes
             i=i+3;

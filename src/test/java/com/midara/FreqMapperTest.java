@@ -22,6 +22,12 @@ public class FreqMapperTest {
     }
 
     @Test
+    public void tuningNamesMatchTheThirteenFlagsOnEveryCall() {
+        mapper.getTunename();
+        assertEquals(13, mapper.getTunename().size());
+    }
+
+    @Test
     public void eachArabicNoteLowersItsOwnKeysOnly() {
         Map<Integer, Float> classic = new HashMap<>(mapper.getmap(new boolean[13], true));
         String[] changed = {"[7, 14]", "[1, 8]", "[2, 9]", "[3, 10]", "[4, 11]", "[5, 12]", "[6, 13]",

@@ -114,6 +114,7 @@ public class MainActivityTest {
         CheckedTextView guitar = list.getAdapter().getView(3, null, list).findViewById(R.id.itemtext);
         assertEquals("Guitar", guitar.getText().toString());
         assertTrue(guitar.isChecked());
+        shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundpool")).notifyResourceLoaded(R.raw.n_guitar, true);
         assertEquals(Arrays.asList(0.8408964f), rates(R.raw.n_guitar));
         dialog.findViewById(R.id.button1).performClick();
         assertFalse(dialog.isShowing());
@@ -183,6 +184,8 @@ public class MainActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, song), new ShadowMediaPlayer.MediaInfo(5000, 0));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
         ShadowMediaPlayer player = shadowOf(activity.mp);
+        // as on a device, a call in the wrong state throws or moves the player to its error state
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals(song, player.getSourceUri());
 
         play.click();
@@ -201,6 +204,19 @@ public class MainActivityTest {
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         play.shows(R.drawable.play);
+
+        // a second file, picked while the first is paused, takes its place and plays from the start
+        controller.resume();
+        play.click();
+        play.click();
+        Uri other = Uri.parse("content://media/external/audio/media/8");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, other), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        controller.pause();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(other));
+        controller.resume();
+        assertEquals(other, player.getSourceUri());
+        play.click();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
     @Test

@@ -32,6 +32,9 @@ public class trackTest {
         assertEquals(Uri.fromFile(file0), store.geturi(0));
         assertTrue(store.isexist("track1"));
 
+        // a subfolder is no track: it is neither listed nor given the last file's data
+        File folder = new File(store.myFile, "sub.trck");
+        assertTrue(folder.mkdir());
         track reloaded = new track();
         assertEquals(2, reloaded.getlist().size());
         for (int i = 0; i < 2; i++) {
@@ -45,6 +48,9 @@ public class trackTest {
         assertArrayEquals(first, store.gettrack(0));
         assertEquals(0, store.deletfile(0));
         assertFalse(new File(store.myFile, "song.trck").exists());
+        assertEquals(Arrays.asList("track1.trck"), store.getlist());
+        // a write that fails leaves nothing listed and answers -1
+        assertEquals(-1, store.savefile("sub.trck", first));
         assertEquals(Arrays.asList("track1.trck"), store.getlist());
     }
 }
