@@ -114,7 +114,7 @@ public class MainActivityTest {
         CheckedTextView guitar = list.getAdapter().getView(3, null, list).findViewById(R.id.itemtext);
         assertEquals("Guitar", guitar.getText().toString());
         assertTrue(guitar.isChecked());
-        shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundpool")).notifyResourceLoaded(R.raw.n_guitar, true);
+        pool().notifyResourceLoaded(R.raw.n_guitar, true);
         assertEquals(Arrays.asList(0.8408964f), rates(R.raw.n_guitar));
         dialog.findViewById(R.id.button1).performClick();
         assertFalse(dialog.isShowing());
@@ -277,10 +277,13 @@ public class MainActivityTest {
         keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    private ShadowSoundPool pool() {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundpool"));
+    }
+
     private List<Float> rates(int sample) {
-        SoundPool pool = ReflectionHelpers.getField(activity, "soundpool");
         List<Float> rates = new ArrayList<>();
-        for (ShadowSoundPool.Playback playback : shadowOf(pool).getResourcePlaybacks(sample)) {
+        for (ShadowSoundPool.Playback playback : pool().getResourcePlaybacks(sample)) {
             rates.add(playback.rate);
         }
         return rates;
