@@ -249,7 +249,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         // With disw 1280, KeyW is 85, so the 15 keys cover 1275 px and the last 5 px hold no white
         // key. KeyH is 562, three quarters of dish.
-        KeyW = disw / 15;
+        KeyW = disw / numWk;
         KeyH = (int) (dish * 0.75);
 
 
@@ -477,7 +477,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         int[] kt = {0, 1, 1, 2, 0, 1, 2, 0, 1, 1, 2, 0, 1, 2, 0, 3, 3, 3, -1, 3, 3, -1, 3, 3, 3, -1, 3, 3, -1};
 
         //regions of the white keys
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < numWk; i++) {
             keyregarray[i] = new Region();
             Path pathtmp = new Path();
             pathtmp.addPath(path[kt[i]], i * keyw, starty);
@@ -487,13 +487,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         keyregarray[14].set(keyregarray[14].getBounds());
 
         // regions of the black keys, -1 marks a gap without a black key
-        for (int i = 15, j = 15; i < kt.length; i++) {
+        for (int i = numWk, j = numWk; i < kt.length; i++) {
             if (kt[i] != -1) {
                 keyregarray[j] = new Region();
                 Path pathtmp = new Path();
-                // Centres the black key on the boundary after white key i - 15. With KeyW 85 and
+                // Centres the black key on the boundary after white key i - numWk. With KeyW 85 and
                 // BKeyW 49, the first one spans x 61 to 110.
-                pathtmp.addPath(path[kt[i]], (i - 15 + 1) * keyw - bkw / 2, 0);
+                pathtmp.addPath(path[kt[i]], (i - numWk + 1) * keyw - bkw / 2, 0);
                 keyregarray[j].setPath(pathtmp, region);
                 // j advances only for real black keys, so they fill indices 15-24 from left to
                 // right.
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void resetdraw() {
 
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < numWk; i++) {
             // getBounds gives the full rectangle, notches included, so all black keys must be
             // drawn after the white ones.
             drawable_white.setBounds(keyregarray[i].getBounds());
@@ -523,7 +523,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             if (settlabel)
                 mycanvas.drawText(labst[i], lab.left + KeyW * i, lab.top, paintlab);
         }
-        for (int i = 15; i < numKeys; i++) {
+        for (int i = numWk; i < numKeys; i++) {
             drawable_black.setBounds(keyregarray[i].getBounds());
             drawable_black.draw(mycanvas);
         }
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void drawpress(int k) {
 
-        if (k < 15) {
+        if (k < numWk) {
             drawable_white_press.setBounds(keyregarray[k].getBounds());
             drawable_white_press.draw(mycanvas);
             // A white key's image is drawn over its whole bounding rectangle, which covers the
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
             iv.setImageBitmap(bitmap_keyboard);
         }
-        if (k >= 15) {
+        if (k >= numWk) {
             drawable_black_press.setBounds(keyregarray[k].getBounds());
             drawable_black_press.draw(mycanvas);
             iv.setImageBitmap(bitmap_keyboard);
@@ -584,7 +584,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     private void drawup(int k) {
-        if (k < 15) {
+        if (k < numWk) {
             drawable_white.setBounds(keyregarray[k].getBounds());
             drawable_white.draw(mycanvas);
             if (settlabel)
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
             iv.setImageBitmap(bitmap_keyboard);
         }
-        if (k >= 15) {
+        if (k >= numWk) {
             drawable_black.setBounds(keyregarray[k].getBounds());
             drawable_black.draw(mycanvas);
             iv.setImageBitmap(bitmap_keyboard);
