@@ -89,9 +89,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private int BKeyH;
     private int addh;
     private Canvas mycanvas;
-    private Button button1;
-    private Button button2;
-    private Button button3;
+    private Button buttontones;
+    private Button buttontune;
+    private Button buttonsetting;
     private Button buttonplay;
     private Button buttonload;
     private Button buttonsett;
@@ -192,11 +192,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         drawable_white_press = res.getDrawable(R.drawable.white_pressed);
         drawable_black_press = res.getDrawable(R.drawable.black_pressed);
 
-        // calling views (widgts) ids once, in same time couple widgets in program symbols ex:button1
+        // calling views (widgts) ids once, in same time couple widgets in program symbols ex:buttontones
         bar = (LinearLayout) findViewById(R.id.bar1);
-        button1 = (Button) findViewById(R.id.Tones);
-        button2 = (Button) findViewById(R.id.tunning);
-        button3 = (Button) findViewById(R.id.setting);
+        buttontones = (Button) findViewById(R.id.Tones);
+        buttontune = (Button) findViewById(R.id.tunning);
+        buttonsetting = (Button) findViewById(R.id.setting);
         buttonplay = (Button) findViewById(R.id.play);
         buttonload = (Button) findViewById(R.id.file);
         buttonsett = (Button) findViewById(R.id.setting);
@@ -261,29 +261,29 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 
         ViewGroup.LayoutParams barparams = bar.getLayoutParams();
-        ViewGroup.LayoutParams B1params = button1.getLayoutParams();
-        ViewGroup.LayoutParams B2params = button2.getLayoutParams();
-        ViewGroup.LayoutParams B3params = button3.getLayoutParams();
-        ViewGroup.LayoutParams B4params = buttonplay.getLayoutParams();
-        ViewGroup.LayoutParams B5params = buttonload.getLayoutParams();
-        // button3 and buttonsett both come from R.id.setting, so they share these params and the
-        // small size, set last, is the one that applies.
-        ViewGroup.LayoutParams B6params = buttonsett.getLayoutParams();
+        ViewGroup.LayoutParams tonesparams = buttontones.getLayoutParams();
+        ViewGroup.LayoutParams tuneparams = buttontune.getLayoutParams();
+        ViewGroup.LayoutParams settingparams = buttonsetting.getLayoutParams();
+        ViewGroup.LayoutParams playparams = buttonplay.getLayoutParams();
+        ViewGroup.LayoutParams loadparams = buttonload.getLayoutParams();
+        // buttonsetting and buttonsett both come from R.id.setting, so they share these params and
+        // the small size, set last, is the one that applies.
+        ViewGroup.LayoutParams settparams = buttonsett.getLayoutParams();
 
         barparams.height = barsize;
-        B1params.height = buttonhight;
-        B1params.width = buttonhight;
-        B2params.height = buttonhight;
-        B2params.width = buttonhight;
-        B3params.height = buttonhight;
-        B3params.width = buttonhight;
+        tonesparams.height = buttonhight;
+        tonesparams.width = buttonhight;
+        tuneparams.height = buttonhight;
+        tuneparams.width = buttonhight;
+        settingparams.height = buttonhight;
+        settingparams.width = buttonhight;
 
-        B4params.height = sbuttonhight;
-        B4params.width = sbuttonhight;
-        B5params.height = sbuttonhight;
-        B5params.width = sbuttonhight;
-        B6params.height = sbuttonhight;
-        B6params.width = sbuttonhight;
+        playparams.height = sbuttonhight;
+        playparams.width = sbuttonhight;
+        loadparams.height = sbuttonhight;
+        loadparams.width = sbuttonhight;
+        settparams.height = sbuttonhight;
+        settparams.width = sbuttonhight;
 
     }
 
