@@ -319,9 +319,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            float streamVolumeCurrent2 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            float streamVolumeMax2 = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                            float volumemain = streamVolumeCurrent2 / streamVolumeMax2;
+                            float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                            float volumemain = streamVolumeCurrent / streamVolumeMax;
                             // The track volume scales the system music volume by progress / 80,
                             // capped at 1. With the stream at 10 of 15 and progress 60, that is 60
                             // * 0.667 / 80 = 0.5. At full stream volume, any progress of 80 or
@@ -716,9 +716,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     public void respons(int p, int n) {
         int old = activePointers[p];
-        boolean n1 = old == -1 ? false : true; //if true ; not first touch
-        boolean n2 = old != n ? true : false; //if true ; as it not the same touch
-        if (n1 & n2) { //activate sound
+        boolean held = old == -1 ? false : true; //if true ; not first touch
+        boolean changed = old != n ? true : false; //if true ; as it not the same touch
+        if (held & changed) { //activate sound
 
 
             playSound(n);
@@ -790,10 +790,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         TextView view = (TextView) dialog.findViewById(R.id.DTitle);
 
-        final ListView tonelist = (ListView) dialog.findViewById(R.id.listview);
+        final ListView tunelist = (ListView) dialog.findViewById(R.id.listview);
         final tuneAdapter tuneadapter = new tuneAdapter(this,tunename,tunechecked, true);
-        tonelist.setAdapter(tuneadapter);
-        tonelist.setOnItemClickListener(
+        tunelist.setAdapter(tuneadapter);
+        tunelist.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
