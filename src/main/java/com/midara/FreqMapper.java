@@ -26,7 +26,7 @@ public class FreqMapper {
      * list needs at least 13 entries.
      */
     public HashMap<Integer,Float> getmap(boolean[] list,boolean isclassic){
-        setdefualt();
+        setdefault();
         if(isclassic)
             return freqMap;
         else {
@@ -147,7 +147,7 @@ public class FreqMapper {
      * example, key 0 at 0.5 gives key 15 at 0.5297316, and twelve steps double the ratio (key 7 at
      * 1.0, key 14 at 2.0). Keys 0..14 and 15..24 interleave in pitch order as listed.
      */
-    public void setdefualt(){
+    public void setdefault(){
         freqMap.put(0, (float) 0.5);
         freqMap.put(15,(float) 0.5297316);
         freqMap.put(1, (float) 0.561231);
@@ -175,7 +175,7 @@ public class FreqMapper {
         freqMap.put(14, (float) 2.0);
     }
     /**
-     * Holds the same keys as setdefualt with lowered values, except key 0. For example, key 7 is
+     * Holds the same keys as setdefault with lowered values, except key 0. For example, key 7 is
      * 0.971937 instead of 1.0. The constructor calls this once.
      */
     public HashMap<Integer,Float> setArabicmap(){
