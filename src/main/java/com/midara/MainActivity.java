@@ -37,7 +37,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -174,7 +173,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         mytone = 1;
         oldtone = -1;
         loadsound();
-        freqMap = new HashMap<Integer, Float>();
         // Every key index 0-24 must have an entry, because playSound unboxes the value without a
         // check.
         freqMap = fmap.getmap(tunechecked, true);
@@ -236,15 +234,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         // Example: a 1280x800 display with a 50 px status bar gives dish 750 and barsize 187, a
         // quarter of it, then buttonhight 140 and sbuttonhight 93.
-        double bz = dish * 0.25;
-        barsize = (int) bz;
+        barsize = (int) (dish * 0.25);
 
         // setting control bar params
 
-        double tz = barsize * 0.75;
-        buttonhight = (int) tz; // left for tone & tuning buttons to knew the button height
-        double sz = barsize * 0.5;
-        int sbuttonhight = (int) sz; // for samall buttons (play, load, setting)
+        buttonhight = (int) (barsize * 0.75); // left for tone & tuning buttons to knew the button height
+        int sbuttonhight = (int) (barsize * 0.5); // for samall buttons (play, load, setting)
 
 
         // With disw 1280, KeyW is 85, so the 15 keys cover 1275 px and the last 5 px hold no white
@@ -428,9 +423,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (oldtone != -1) {
             soundpool.unload(loadedsound);
         }
-        int tone = mytone;
         oldtone = mytone;
-        loadedsound = soundpool.load(this, soundsMap.get(tone), 1);
+        loadedsound = soundpool.load(this, soundsMap.get(mytone), 1);
     }
 
     private void makeRegions() {
@@ -787,8 +781,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.tune_dialog);
          dialog.setCancelable(true);
-
-        TextView view = (TextView) dialog.findViewById(R.id.DTitle);
 
         final ListView tunelist = (ListView) dialog.findViewById(R.id.listview);
         final tuneAdapter tuneadapter = new tuneAdapter(this,tunename,tunechecked, true);
