@@ -55,8 +55,7 @@ public class track {
     }
     public int deletfile(int position){
         String name=namelist.get(position);
-        String fileName = name;
-        File file = new File(myFile.getAbsolutePath(), fileName);
+        File file = new File(myFile.getAbsolutePath(), name);
         boolean deleted = file.delete();
         Log.i("track","file deleted = " + file.getAbsolutePath());
         // The list and map change only when the file was really deleted. The returned value is the
@@ -105,7 +104,7 @@ public class track {
         return namelist.size()-1;
     }
     public void loadallfiles(){
-        File[] filelist;filelist=myFile.listFiles();
+        File[] filelist=myFile.listFiles();
         // listFiles returns null when the folder is missing or unreadable.
         if(filelist==null)
             return;
@@ -115,17 +114,15 @@ public class track {
     }
     public Uri geturi(int position){
         String name=namelist.get(position);
-        String fileName=name;
-        File file = new File(myFile.getAbsoluteFile()+"/", fileName);
+        File file = new File(myFile.getAbsoluteFile()+"/", name);
         Uri uri=Uri.fromFile(file);
         return uri;
     }
     public void rename(int position, String namenew){
         String name=namelist.get(position);
-        String fileName=name;
         // The new name gets the extension here, and the row keeps its position.
         String s=namenew+".trck";
-        File file = new File(myFile.getAbsoluteFile()+"/", fileName);
+        File file = new File(myFile.getAbsoluteFile()+"/", name);
         File newfile = new File(myFile.getAbsoluteFile()+"/", s);
         if(file.renameTo(newfile)){
             namelist.remove(position);
